@@ -540,6 +540,7 @@ public class CropView extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         exitLayout.setVisibility(View.VISIBLE);
+        showNativeAd_exit();
         return;
     }
     @Override

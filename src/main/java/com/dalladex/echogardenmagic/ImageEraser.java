@@ -608,7 +608,7 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
         AdLoader.Builder builder = new AdLoader.Builder(this, ADMOB_AD_UNIT_ID);
         // This builder is never built; the request actually sent is the one at the end of this
         // method.
-        new AdRequest.Builder().addTestDevice(MACNBD.hashCode);
+        new AdRequest.Builder().addTestDevice(AdStateHolder.hashCode);
 
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
@@ -665,18 +665,18 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Exit-dialog fallback when no Facebook native ad is cached: uses the AdMob ad held in MACNBD
+     * Exit-dialog fallback when no Facebook native ad is cached: uses the AdMob ad held in AdStateHolder
      * if builder2 is set, otherwise hands loading to FacebookNativeAd.
      */
     public void AdmobNativeAddLoad2(){
         System.out.println("!!!!!!!!!!! ------------------------ ");
 
-        if(MACNBD.builder2 != null) {
+        if(AdStateHolder.builder2 != null) {
             FrameLayout frameLayout =
                     (FrameLayout) findViewById(R.id.fl_adplaceholder2);
             NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                     .inflate(R.layout.ad_app_install, null);
-            populateAppInstallAdView(MACNBD.nativeAppInstallAd2, adView);
+            populateAppInstallAdView(AdStateHolder.nativeAppInstallAd2, adView);
             frameLayout.removeAllViews();
             frameLayout.addView(adView);
         }
@@ -760,22 +760,22 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Creates the AdMob interstitial and stores it in MACNBD.interstitialAd_admob both immediately
+     * Creates the AdMob interstitial and stores it in AdStateHolder.interstitialAd_admob both immediately
      * and again on load, so showFullscreenAd_Share does not start a second load while this one is
      * pending.
      */
     public void loadAdmobFullScreenAd(){
         admobInterstitial = new InterstitialAd(this);
-        AdSettings.addTestDevice(MACNBD.hashCode);
+        AdSettings.addTestDevice(AdStateHolder.hashCode);
         admobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(MACNBD.hashCode).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdStateHolder.hashCode).build();
         admobInterstitial.loadAd(adRequest);
 
         admobInterstitial.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 System.out.println("Ad loaded admob !!!!!!!!!!!!!!");
-                MACNBD.interstitialAd_admob = admobInterstitial;
+                AdStateHolder.interstitialAd_admob = admobInterstitial;
 
                 Intent intent = new Intent("AdLoadedNotification_share");
                 intent.putExtra("adLoaded", true);
@@ -797,12 +797,12 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
             // shared copy stays ready for the next screen.
             public void onAdClosed(){
                 super.onAdClosed();
-                AdRequest adRequest =new AdRequest.Builder().addTestDevice(MACNBD.hashCode).build();
+                AdRequest adRequest =new AdRequest.Builder().addTestDevice(AdStateHolder.hashCode).build();
                 admobInterstitial.loadAd(adRequest);
             }
 
         });
-        MACNBD.interstitialAd_admob = admobInterstitial;
+        AdStateHolder.interstitialAd_admob = admobInterstitial;
     }
 
     /**
@@ -811,7 +811,7 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
      */
     public void loadFacebookFullScreenAd(){
         final com.facebook.ads.InterstitialAd facebookInterstitial = new com.facebook.ads.InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
-        AdSettings.addTestDevice(MACNBD.hashCode);
+        AdSettings.addTestDevice(AdStateHolder.hashCode);
         System.out.println("@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
         // loadAd() is called before the listener is set; a load that completed in between would
         // not broadcast.
@@ -820,7 +820,7 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onAdLoaded(Ad ad) {
                 System.out.println("ad loaded^^^^^^^^^^^^^^^");
-                MACNBD.interstitialAd_facebook = facebookInterstitial;
+                AdStateHolder.interstitialAd_facebook = facebookInterstitial;
 
                 Intent intent = new Intent("AdLoadedNotification_share");
                 intent.putExtra("adLoaded", true);
@@ -853,7 +853,7 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
 
             }
         });
-        MACNBD.interstitialAd_facebook = facebookInterstitial;
+        AdStateHolder.interstitialAd_facebook = facebookInterstitial;
     }
 
     /**
@@ -872,8 +872,8 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
      * container.
      */
     private void showNativeAd_exit(){
-        if(MACNBD.nativeAd2 != null) {
-            nativeAd2 = MACNBD.nativeAd2;
+        if(AdStateHolder.nativeAd2 != null) {
+            nativeAd2 = AdStateHolder.nativeAd2;
             getApplicationContext();
             // Add the Native Ad View to your ad container.
             nativeAdContainer2 = findViewById(R.id.native_ad_container2);
@@ -1086,11 +1086,11 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
      */
     public void showFullscreenAd_Share(){
         System.out.println("isadshowvalue................................................"+adShown);
-        com.facebook.ads.InterstitialAd facebookInterstitial = MACNBD.interstitialAd_facebook;
+        com.facebook.ads.InterstitialAd facebookInterstitial = AdStateHolder.interstitialAd_facebook;
         if(facebookInterstitial == null ){
             loadFacebookFullScreenAd();
         }
-        com.google.android.gms.ads.InterstitialAd admobInterstitial = MACNBD.interstitialAd_admob;
+        com.google.android.gms.ads.InterstitialAd admobInterstitial = AdStateHolder.interstitialAd_admob;
         if(admobInterstitial == null ){
             loadAdmobFullScreenAd();
         }

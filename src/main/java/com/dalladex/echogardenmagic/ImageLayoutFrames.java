@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -56,7 +57,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ImageLayoutFrames extends AppCompatActivity
+public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouchListener
 {
     RelativeLayout zoomPanLayout;
     RelativeLayout frame1Layout;
@@ -214,8 +215,15 @@ public class ImageLayoutFrames extends AppCompatActivity
         // Back does not finish the activity. It shows the exit confirmation, and only the yes
         // button calls finish.
         exitLayout.setVisibility(View.VISIBLE);
+        showNativeAd_exit();
 
+    }
 
+    /** ZoomView handles its own pinch and drag, so the touch is left to it. */
+    @Override
+    public boolean onTouch(View view, MotionEvent event)
+    {
+        return false;
     }
 
     @Override
@@ -437,10 +445,10 @@ public class ImageLayoutFrames extends AppCompatActivity
     }
 
     private void showNativeAd_exit() {
-        // Uses the Facebook ad held in MACNBD.nativeAd2 when there is one, and falls back to the
+        // Uses the Facebook ad held in AdStateHolder.nativeAd2 when there is one, and falls back to the
         // AdMob ad otherwise.
-        if (MACNBD.nativeAd2 != null) {
-            nativeAd2 = MACNBD.nativeAd2;
+        if (AdStateHolder.nativeAd2 != null) {
+            nativeAd2 = AdStateHolder.nativeAd2;
 
             getApplicationContext();
 
@@ -483,20 +491,20 @@ public class ImageLayoutFrames extends AppCompatActivity
     public void AdmobNativeAddLoad2() {
 
         System.out.println("!!!!!!!!!!! ------------------------ ");
-        if (MACNBD.builder2 != null) {
+        if (AdStateHolder.builder2 != null) {
 
 
-            System.out.println("!!!!!!!!!!! MyApplicationClass.builder!=null " + MACNBD.builder2);
+            System.out.println("!!!!!!!!!!! MyApplicationClass.builder!=null " + AdStateHolder.builder2);
 
 
-            System.out.println("!!!!!!!!!!! nativeAppInstallAd " + MACNBD.nativeAppInstallAd2);
+            System.out.println("!!!!!!!!!!! nativeAppInstallAd " + AdStateHolder.nativeAppInstallAd2);
             try {
 
                 FrameLayout frameLayout =
                         (FrameLayout) findViewById(R.id.fl_adplaceholder2);
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                         .inflate(R.layout.ad_app_install, null);
-                populateAppInstallAdView(MACNBD.nativeAppInstallAd2, adView);
+                populateAppInstallAdView(AdStateHolder.nativeAppInstallAd2, adView);
                 // Old content is removed so that only one ad view sits in the placeholder.
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);

@@ -1,0 +1,8 @@
+/* Stand-in for the ad SDK, which is not rebuilt here: every load answers "no fill". */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
