@@ -1,6 +1,7 @@
 package com.dalladex.echogardenmagic;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -9,6 +10,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * Shows the saved picture from "imageToShare-uri" and shares it through a chooser.
@@ -29,7 +33,13 @@ public class ShareImage extends AppCompatActivity {
 
         shareImageUri = Uri.parse(getIntent().getStringExtra("imageToShare-uri"));
         sharedImageView = (ImageView) findViewById(R.id.shared_image);
-        sharedImageView.setImageURI(shareImageUri);
+        InputStream inputStream = null;
+        try {
+            inputStream = getContentResolver().openInputStream(shareImageUri);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        sharedImageView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
 
         shareButton = (Button) findViewById(R.id.share);
         shareButton.setOnClickListener(new View.OnClickListener() {
