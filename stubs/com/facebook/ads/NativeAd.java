@@ -2,36 +2,16 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.List;
 
-public class NativeAd implements Ad {
-    private AdListener listener;
-
+public class NativeAd extends NoFillAd {
     public NativeAd(Context context, String placementId) {
     }
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
-    }
-
-    /** Answers on the main looper, so a listener set after loadAd still hears it. */
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(NativeAd.this, AdError.NO_FILL);
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return false;
     }
 
     public String getAdvertiserName() {

@@ -2,29 +2,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
-public class AdLoader {
-    private final AdListener listener;
-
+public class AdLoader extends NoFillLoader {
     private AdLoader(AdListener listener) {
         this.listener = listener;
-    }
-
-    /** Answers on the main looper, after loadAd has returned. */
-    public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
     }
 
     public static class Builder {

@@ -2,12 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd {
-    private AdListener listener;
-
+public class InterstitialAd extends NoFillLoader {
     public InterstitialAd(Context context) {
     }
 
@@ -16,18 +12,6 @@ public class InterstitialAd {
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
-    }
-
-    /** Answers on the main looper, so a listener set after loadAd still hears it. */
-    public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
     }
 
     public boolean isLoaded() {
