@@ -30,11 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,27 +170,16 @@ public class CropViewTest {
 
     @Test
     public void backShowsExitNoStaysYesFinishes() throws Exception {
-        AdStateHolder.nativeAd2 = null;
-        AdStateHolder.builder2 = null;
         CropView crop = open();
         View exit = crop.findViewById(R.id.exit_layout);
         assertEquals(View.INVISIBLE, exit.getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        // The loads' only trace is their log: with no ad held, both native loads start again
-        // and the stand-ins answer no fill.
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            crop.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            System.setOut(out);
-        }
+        // A native ad held for the exit dialog is shown with it.
+        AdStateHolder.nativeAd2 = new com.facebook.ads.NativeAd(crop, "exit");
+        crop.onBackPressed();
+        AdStateHolder.nativeAd2 = null;
         assertEquals(View.VISIBLE, exit.getVisibility());
-        assertTrue(log.toString().contains("onError------- SplashNativeAd"));
-        assertTrue(log.toString().contains("onAdFailedToLoad  ------------ AdmobNativeAddLoad"));
+        assertEquals(1, ((ViewGroup) crop.findViewById(R.id.native_ad_container2)).getChildCount());
         crop.findViewById(R.id.no).performClick();
         assertEquals(View.INVISIBLE, exit.getVisibility());
         assertFalse(crop.isFinishing());

@@ -276,10 +276,12 @@ public class ImageEraserTest {
     public void backAsksToExitNoStaysYesFinishes() throws Exception {
         ImageEraser e = open(picture(false));
         View exit = e.findViewById(R.id.exit_layout);
+        // A native ad held for the exit dialog is shown with it.
+        AdStateHolder.nativeAd2 = new com.facebook.ads.NativeAd(e, "exit");
         e.onBackPressed();
+        AdStateHolder.nativeAd2 = null;
         assertEquals(View.VISIBLE, exit.getVisibility());
-        // The exit ad is requested: its no-fill answer waits on the main looper.
-        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(1, ((android.view.ViewGroup) e.findViewById(R.id.native_ad_container2)).getChildCount());
         idle(0);
         e.findViewById(R.id.no).performClick();
         assertEquals(View.INVISIBLE, exit.getVisibility());

@@ -241,12 +241,14 @@ public class ImageLayoutFramesTest {
 
     @Test
     public void backShowsExitNoHidesYesFinishes() throws Exception {
-        AdStateHolder.nativeAd2 = null;
-        AdStateHolder.builder2 = null;
         ImageLayoutFrames frames = open();
         View exit = frames.findViewById(R.id.exit_layout);
+        // A native ad held for the exit dialog is shown with it.
+        AdStateHolder.nativeAd2 = new com.facebook.ads.NativeAd(frames, "exit");
         frames.onBackPressed();
+        AdStateHolder.nativeAd2 = null;
         assertEquals(View.VISIBLE, exit.getVisibility());
+        assertEquals(1, ((android.view.ViewGroup) frames.findViewById(R.id.native_ad_container2)).getChildCount());
         frames.findViewById(R.id.no).performClick();
         assertEquals(View.INVISIBLE, exit.getVisibility());
         assertTrue(!frames.isFinishing());
