@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.dalladex.echogardenmagic.MultiTouch.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -86,23 +87,6 @@ public class ImageEraserTest {
 
     private static ScaleImageView view(ImageEraser e) {
         return (ScaleImageView) ((ViewGroup) e.findViewById(R.id.paintlayout)).getChildAt(0);
-    }
-
-    /** One event with a pointer at each (x, y) pair. */
-    private static void touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        MotionEvent ev = MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        v.dispatchTouchEvent(ev);
-        ev.recycle();
     }
 
     /** A finger stroke from (x1, y) to (x2, y). */

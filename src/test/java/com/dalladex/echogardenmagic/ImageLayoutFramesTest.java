@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.dalladex.echogardenmagic.MultiTouch.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,20 +78,6 @@ public class ImageLayoutFramesTest {
 
     private static boolean blue(ImageButton button) {
         return new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP).equals(button.getColorFilter());
-    }
-
-    private static void touch(View view, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
