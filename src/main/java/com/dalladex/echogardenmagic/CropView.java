@@ -57,6 +57,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +86,7 @@ public class CropView extends AppCompatActivity {
     private LinearLayout ExitAdview;
     InterstitialAd admobInterstitialAd;
     private AdChoicesView adChoicesView2;
+    Timer timer2;
 
     int categoryNo = 0;
 
@@ -138,10 +140,10 @@ public class CropView extends AppCompatActivity {
 
         }
 
-        // Width and height are differences of the found bounds. For example, content in columns
-        // 10..90 gives width 80, so the last found column itself is not included.
-        return Bitmap.createBitmap(source, smallX, smallY, largeX - smallX,
-                largeY - smallY);
+        // Width and height count the found bounds themselves. For example, content in columns
+        // 10..90 gives width 81, and a single column of content gives width 1.
+        return Bitmap.createBitmap(source, smallX, smallY, largeX - smallX + 1,
+                largeY - smallY + 1);
     }
 
     /**
@@ -366,6 +368,8 @@ public class CropView extends AppCompatActivity {
         Path path = new Path();
 
         int n = (int) (FreeCropView.points.size());
+        // The outline starts at the first traced point, not at the canvas origin.
+        path.moveTo(FreeCropView.points.get(0).x, FreeCropView.points.get(0).y);
         for (int i = 0; i < n; i++) {
             path.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
         }
@@ -410,7 +414,7 @@ public class CropView extends AppCompatActivity {
     /**
      * Renders rootRelative into an ARGB_8888 bitmap. The background is made transparent first, so
      * areas outside the cropped image stay transparent in the saved PNG. On failure it returns
-     * null, and saveBitmap then does nothing.
+     * null, and saveBitmap then writes nothing.
      */
     public Bitmap getScreenShot() {
         Bitmap bitmap = null;
@@ -583,6 +587,10 @@ public class CropView extends AppCompatActivity {
 
         String getUri = getIntent().getStringExtra("image_Uri");
         categoryNo = getIntent().getIntExtra("cat_no", 0);
+        if (getUri == null) {
+            finish();
+            return;
+        }
 
         imageUri = Uri.parse(getUri);
 
@@ -594,9 +602,21 @@ public class CropView extends AppCompatActivity {
             imageStream = null;
         }
 
-        // If the stream could not be opened, imageStream is null here. This line relies on
-        // decodeStream with that null stream.
+        // If the stream could not be opened, imageStream is null here, and decodeStream returns
+        // null for it.
         sourceImage = BitmapFactory.decodeStream(imageStream);
+        try {
+            if (imageStream != null) {
+                imageStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (sourceImage == null) {
+            Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // sourceImage is static, so it is shared with FreeCropView.GetValue and the other code
         // that reads CropView.sourceImage. It is recycled in onDestroy.
         sourceImage = resizeImageToNewSize(sourceImage, screenWidth, screenHeight);
@@ -728,9 +748,9 @@ public class CropView extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Re-applies portrait orientation every 300 ms for as long as the timer runs. A new Timer
-        // is created on every resume.
-        Timer timer2 = new Timer();
+        // Re-applies portrait orientation every 300 ms while the activity is resumed. A new Timer
+        // is created on every resume and cancelled in onPause.
+        timer2 = new Timer();
         timer2.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -739,6 +759,12 @@ public class CropView extends AppCompatActivity {
 
         }, 0, 300);
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        timer2.cancel();
+        super.onPause();
     }
 
     /**
@@ -771,9 +797,10 @@ public class CropView extends AppCompatActivity {
     /**
      * Writes to a fixed file name, temp_100.png, under /Temp on external storage. Each save
      * therefore overwrites the previous one. It then registers that path with MediaStore.
-     * savedImageUri must be set before saveImage builds its intent.
+     * savedImageUri stays null when nothing was written, and saveImage then stops.
      */
     public void saveBitmap(Bitmap bitmap) {
+        savedImageUri = null;
         if ((bitmap == null) || (bitmap.isRecycled())) {
             return;
         }
@@ -781,17 +808,26 @@ public class CropView extends AppCompatActivity {
         File folder = new File(Environment.getExternalStorageDirectory(), "/Temp");
         folder.mkdirs();
         File file = new File(folder, String.format("%s_%d.png", "temp", 100));
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                    fos);
+            fos = new FileOutputStream(file);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+                    fos)) {
+                return;
+            }
         } catch (Exception e) {
+            return;
         } finally {
-
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+            }
         }
         ContentValues values = new ContentValues(3);
         values.put(Images.Media.TITLE, "temp");
-        values.put(Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.ImageColumns.DATA,
 
                 file.getAbsolutePath());
@@ -812,6 +848,11 @@ public class CropView extends AppCompatActivity {
             public void run() {
                 Bitmap b = getScreenShot();
                 saveBitmap(b);
+                if (savedImageUri == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(CropView.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(CropView.this, ImageLayoutFrames.class);
                 intent.putExtra("image_Uri", savedImageUri.toString());
                 startActivity(intent);

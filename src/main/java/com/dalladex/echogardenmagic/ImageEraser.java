@@ -63,6 +63,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -196,16 +197,16 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
 
 
     /**
-     * Scales b so its longer side fills the matching limit and the other side keeps the aspect
-     * ratio. Example: a 1000x2000 bitmap with height 1600 gives factor 0.8 and a result of
-     * 800x1600; a 2000x1000 bitmap with width 1080 gives factor 0.54 and a result of 1080x540.
+     * Scales b to the largest size that fits inside width x height and keeps the aspect ratio.
+     * Example: a 1000x2000 bitmap in 1080x1600 gives factor 0.8 and a result of 800x1600; a
+     * 2000x1000 bitmap in 1080x1600 gives factor 0.54 and a result of 1080x540.
      */
     public static Bitmap scaleToFitWidth(Bitmap b, int width,int height)
     {
         float factor;
-        // Only a taller-than-wide bitmap takes the height branch, so a square bitmap is scaled to
-        // the given width.
-        if((float)b.getHeight()>b.getWidth()){
+        // Only a bitmap taller in proportion than the limits takes the height branch, so the
+        // scaled width never exceeds the given width.
+        if((float)b.getHeight() / b.getWidth() > (float)height / width){
             factor =(float) height / b.getHeight();
            width =(int) (b.getWidth() * factor);}
         else{
@@ -315,6 +316,18 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
                 e.printStackTrace();
             }
             bitmap = BitmapFactory.decodeStream(imageStream);
+            try {
+                if (imageStream != null) {
+                    imageStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (bitmap == null) {
+            Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         flag_zoom = true;
         flag_erase = false;
@@ -327,8 +340,6 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
         int dpWidthInPx = (int) (120 * scale);
         int h = dm.heightPixels - dpWidthInPx;
 
-        // bitmap is still null here if no "image_Uri" extra was passed or the stream could not be
-        // opened or decoded; scaleToFitWidth reads its size without a null check.
         bitmap = scaleToFitWidth(bitmap, w,h);
         final ViewTreeObserver viewTreeObserver = paintLayout.getViewTreeObserver();
         viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -984,6 +995,7 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
     protected void onDestroy() {
         Runtime.getRuntime().gc();
         isActive = false;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver_share);
         if(bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -1009,26 +1021,36 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
     /**
      * Writes the bitmap as PNG into a Temp folder on external storage and registers it with
      * MediaStore. The name uses a random number from 0 to 999, so a later save can reuse and
-     * overwrite an earlier file.
+     * overwrite an earlier file. savedUri stays null when nothing was written.
      */
     public void saveBitmap(Bitmap bitmap) {
+        savedUri = null;
         if (bitmap != null && !bitmap.isRecycled()) {
             File dir = new File(Environment.getExternalStorageDirectory() + "/Temp");
             dir.mkdirs();
             String fileName = String.format("%s_%d.png", "temp", new Random().nextInt(1000));
             File outFile = new File(dir, fileName);
+            FileOutputStream outStream = null;
             try {
-                FileOutputStream outStream = new FileOutputStream(outFile);
-                // Quality 100 has no effect on PNG, which is always lossless; write errors are
-                // swallowed and the MediaStore row is still inserted.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                outStream = new FileOutputStream(outFile);
+                // Quality 100 has no effect on PNG, which is always lossless; on a write error no
+                // MediaStore row is inserted.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)) {
+                    return;
+                }
             } catch (Exception e) {
+                return;
             } finally {
-
+                try {
+                    if (outStream != null) {
+                        outStream.close();
+                    }
+                } catch (IOException e) {
+                }
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, outFile.getAbsolutePath());
             ContentResolver cr = getContentResolver();
             savedUri = Uri.fromFile(outFile.getAbsoluteFile());
@@ -1063,9 +1085,14 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
                     v1.setDrawingCacheEnabled(true);
                     resultBitmap = v1.getDrawingCache();
                 }
-                // savedUri is set only when saveBitmap gets a non-null, unrecycled bitmap;
-                // otherwise it keeps its earlier value.
+                // savedUri is set only when saveBitmap has written the bitmap; otherwise the
+                // screen stays open.
                 saveBitmap(resultBitmap);
+                if (savedUri == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(ImageEraser.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Intent intent = new Intent();
                 intent.putExtra("erase_image", savedUri.toString());

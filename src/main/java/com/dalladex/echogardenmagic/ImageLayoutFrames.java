@@ -88,6 +88,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
     Bitmap editedBitmap;
     Bitmap originalBitmap;
     Bitmap flippedBitmap;
+    Timer refresher;
     public static int Request_Code = 200;
     boolean isFlipped;
     ProgressDialog progressDialog;
@@ -262,6 +263,22 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
             e.printStackTrace();
         }
         originalBitmap = BitmapFactory.decodeStream(inputStream);
+        try
+        {
+            if (inputStream != null)
+            {
+                inputStream.close();
+            }
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        if (originalBitmap == null)
+        {
+            Toast.makeText(ImageLayoutFrames.this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         originalWidth = originalBitmap.getWidth();
         originalHeight = originalBitmap.getHeight();
@@ -315,6 +332,11 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
             @Override
             public void onClick(View view)
             {
+                if (tempImageUri == null)
+                {
+                    Toast.makeText(ImageLayoutFrames.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 eraserButton.setColorFilter(Color.BLUE);
                 eraserText.setTextColor(Color.BLUE);
                 progressDialog = ProgressDialog.show(ImageLayoutFrames.this,"Please Wait","Image is Processing");
@@ -935,6 +957,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
     public void saveBitmap(Bitmap bitmap)
     {
         FileOutputStream out = null;
+        tempImageUri = null;
         if (bitmap == null||bitmap.isRecycled())
         {
             return;
@@ -967,8 +990,14 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         {
             out = new FileOutputStream(file);
             // PNG is a lossless format, the compression factor (100) is ignored
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e){}
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+            {
+                return;
+            }
+        } catch (Exception e)
+        {
+            return;
+        }
         finally
         {
             try
@@ -983,10 +1012,9 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         }
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, name);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        // tempImageUri is set even when compress or close failed, because both exceptions are
-        // swallowed above.
+        // tempImageUri is set only when the PNG was written; it stays null after a failed write.
         tempImageUri = Uri.fromFile(file.getAbsoluteFile());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         System.out.println("imageFile" + file);
@@ -995,6 +1023,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
     public void FinalsaveBitmap(Bitmap bitmap)
     {
         FileOutputStream out = null;
+        shareImageUri = null;
         if (bitmap == null||bitmap.isRecycled())
         {
             return;
@@ -1007,10 +1036,14 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         String name = "Echo_garden_magic";
         Random num = new Random();
         int n = num.nextInt(1000);
-        // The name uses a random number from 0 to 999. A repeat number overwrites an earlier saved
-        // image of the same name through the delete below.
+        // The name starts from a random number from 0 to 999 and counts up past any number that an
+        // earlier saved image already has, so no saved image is overwritten.
         String suffix = String.format("%s_%d.png", name,n);
         File file = new File(folder, suffix);
+        while (file.exists())
+        {
+            file = new File(folder, String.format("%s_%d.png", name, ++n));
+        }
         if (file.exists() && file.delete())
         {
             try
@@ -1024,8 +1057,14 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         try
         {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e){}
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+            {
+                return;
+            }
+        } catch (Exception e)
+        {
+            return;
+        }
         finally
         {
             try
@@ -1040,10 +1079,10 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         }
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "Echo_garden_magic");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         // shareImageUri is read by saveImage right after this call, so it must be set before that
-        // call returns.
+        // call returns. It stays null after a failed write.
         shareImageUri = Uri.fromFile(file.getAbsoluteFile());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         System.out.println("imageFile" + file);
@@ -1231,6 +1270,18 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
                     e.printStackTrace();
                 }
                 editedBitmap = BitmapFactory.decodeStream(inputStream);
+                try
+                {
+                    if (inputStream != null)
+                    {
+                        inputStream.close();
+                    }
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+                // The mirrored copy shown in frames 9 and 10 is rebuilt from the erased image.
+                flippedBitmap = flip(editedBitmap);
                 SetImage();
                 // Rewrites the temp file with the erased result. The next eraser launch reads
                 // tempImageUri, so it starts from the current edit and not the first crop.
@@ -1254,6 +1305,10 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
                             e.printStackTrace();
                         }
                         Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
+                        if (inputStream != null)
+                        {
+                            inputStream.close();
+                        }
                         try
                         {
                             // A failed orientation fix is ignored here, so the bitmap stays as it
@@ -1458,10 +1513,10 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
     {
         if (Build.VERSION.SDK_INT >= 27)
         {
-            Timer refresher = new Timer();
+            refresher = new Timer();
 
             // On API 27 and above, landscape is requested again every 300 ms, starting at once. It
-            // runs on the timer thread for as long as the timer lives.
+            // runs on the timer thread until onPause cancels the timer.
             refresher.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -1472,6 +1527,16 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         }
 
         super.onResume();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        if (refresher != null)
+        {
+            refresher.cancel();
+        }
+        super.onPause();
     }
 
     public  Bitmap getScreenShot1()
@@ -1505,9 +1570,16 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
 
                 Bitmap bitmap = getScreenShot1();
                 FinalsaveBitmap(bitmap);
-                Intent intent = new Intent(ImageLayoutFrames.this, ShareImage.class);
-                intent.putExtra("imageToShare-uri", shareImageUri.toString());
-                startActivity(intent);
+                if (shareImageUri == null)
+                {
+                    Toast.makeText(ImageLayoutFrames.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                }
+                else
+                {
+                    Intent intent = new Intent(ImageLayoutFrames.this, ShareImage.class);
+                    intent.putExtra("imageToShare-uri", shareImageUri.toString());
+                    startActivity(intent);
+                }
                 saveButton.setColorFilter(Color.WHITE);
                 saveText.setTextColor(Color.WHITE);
                 progressDialog.dismiss();

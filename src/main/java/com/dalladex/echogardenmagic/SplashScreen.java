@@ -24,6 +24,7 @@ public class SplashScreen extends AppCompatActivity {
 
     InterstitialAd admobInterstitialAd;
     boolean adDisplayed=false;
+    Handler handler;
 
     public void loadAdmobFullScreenAd(){
         admobInterstitialAd=new InterstitialAd(this);
@@ -146,9 +147,10 @@ public class SplashScreen extends AppCompatActivity {
         FacebookNativeAd facebookNativeAd=new FacebookNativeAd(SplashScreen.this);
 
 
-        // Fixed 3000 ms delay; ad loading keeps going after finish(), and callbacks then broadcast
-        // with this finished activity as context.
-        new Handler().postDelayed(new Runnable() {
+        // Fixed 3000 ms delay, dropped in onDestroy if the user leaves first; ad loading keeps
+        // going after finish(), and callbacks then broadcast with this finished activity as context.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent mainIntent = new Intent(SplashScreen.this, MainActivity.class);
@@ -157,6 +159,12 @@ public class SplashScreen extends AppCompatActivity {
             }
         }, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

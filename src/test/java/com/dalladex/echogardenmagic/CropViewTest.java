@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +42,7 @@ public class CropViewTest {
 
     // A blue 320x420 photo (the fitted size on the default screen, so it is not rescaled) with a
     // red square from 100 to 220.
-    private CropView open() throws Exception {
+    private Intent photo() throws Exception {
         Bitmap photo = Bitmap.createBitmap(320, 420, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
         Paint red = new Paint();
@@ -53,8 +55,11 @@ public class CropViewTest {
         // Robolectric's fake MediaProvider refuses the _data column that saveBitmap fills in (a real
         // one takes it from an app with target SDK 22); with no provider the insert is just noted.
         ShadowContentResolver.registerProviderInternal("media", null);
-        Intent intent = new Intent().putExtra("image_Uri", Uri.fromFile(file).toString());
-        return Robolectric.buildActivity(CropView.class, intent).setup().get();
+        return new Intent().putExtra("image_Uri", Uri.fromFile(file).toString());
+    }
+
+    private CropView open() throws Exception {
+        return Robolectric.buildActivity(CropView.class, photo()).setup().get();
     }
 
     private View cropView(CropView crop) {
@@ -96,10 +101,11 @@ public class CropViewTest {
         assertEquals(21, FreeCropView.points.size());
         done(crop, 1000);
 
-        // Trimmed to the feathered outline, so the blue outside it is gone.
+        // Trimmed to the feathered outline (200 px and about 53 px of feather each side), so the
+        // blue outside it is gone.
         Bitmap cut = cutOut(crop);
         int w = cut.getWidth(), h = cut.getHeight();
-        assertTrue(w < 300 && h < 300);
+        assertTrue(w < 310 && h < 310);
         assertEquals(Color.RED, cut.getPixel(w / 2, h / 2));
         int edge = cut.getPixel(w / 2, h / 2 - 80);
         assertTrue(Color.blue(edge) == 255 && Color.alpha(edge) > 128);
@@ -127,6 +133,46 @@ public class CropViewTest {
         assertEquals(0, cut.getPixel(159, 159));
         // Trimming starts at column and row 1, so (159, 339) is the photo's (160, 340).
         assertEquals(Color.BLUE, cut.getPixel(159, 339));
+        // The outline starts at the first point (60, 60): the photo's (35, 70), between the
+        // corner and the open side, is kept.
+        assertTrue(Color.alpha(cut.getPixel(34, 69)) > 200);
+    }
+
+    @Test
+    public void failedSaveStaysOnScreen() throws Exception {
+        CropView crop = open();
+        // A file where the Temp folder should be: the PNG cannot be written.
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Temp")).close();
+        trace(crop, 20, 70);
+        done(crop, 1000);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(crop).getNextStartedActivity());
+    }
+
+    @Test
+    public void missingOrUnreadablePictureClosesScreen() throws Exception {
+        CropView crop = Robolectric.buildActivity(CropView.class, new Intent()).create().get();
+        assertTrue(crop.isFinishing());
+
+        Intent intent = new Intent().putExtra("image_Uri",
+                Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png")).toString());
+        crop = Robolectric.buildActivity(CropView.class, intent).create().get();
+        assertTrue(crop.isFinishing());
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void portraitTimerStopsOnPauseAndRestartsOnResume() throws Exception {
+        ActivityController<CropView> controller = Robolectric.buildActivity(CropView.class, photo()).setup();
+        CropView crop = controller.get();
+        controller.pause();
+        Thread.sleep(100);
+        crop.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        Thread.sleep(700);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, crop.getRequestedOrientation());
+        controller.resume();
+        Thread.sleep(200);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, crop.getRequestedOrientation());
     }
 
     @Test

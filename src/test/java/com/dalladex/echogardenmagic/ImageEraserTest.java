@@ -2,6 +2,7 @@ package com.dalladex.echogardenmagic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.dalladex.echogardenmagic.MultiTouch.touch;
@@ -19,6 +20,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,13 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEraserTest {
@@ -55,7 +61,11 @@ public class ImageEraserTest {
 
     /** A 200x350 picture: ImageEraser keeps it at that size on the 320x470 screen. */
     private String picture(boolean withShape) throws Exception {
-        Bitmap b = Bitmap.createBitmap(200, 350, Bitmap.Config.ARGB_8888);
+        return picture(withShape, 200, 350);
+    }
+
+    private String picture(boolean withShape, int w, int h) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(RED);
         if (withShape)
         {
@@ -129,8 +139,55 @@ public class ImageEraserTest {
             assertEquals(0, Color.alpha(shown.getPixel(100, 100)));
             assertEquals(RED, shown.getPixel(100, 250));
         }
+        // The mirrored copies in frames 9 and 10 show the erased picture too.
+        Bitmap mirrored = ((BitmapDrawable) ((ImageView) frames.findViewById(R.id.imagef9_4)).getDrawable()).getBitmap();
+        assertEquals(0, Color.alpha(mirrored.getPixel(99, 100)));
         Bitmap temp = BitmapFactory.decodeStream(new FileInputStream(frames.tempImageUri.getPath()));
         assertEquals(0, Color.alpha(temp.getPixel(100, 100)));
+    }
+
+    @Test
+    public void failedSaveStaysOnScreen() throws Exception {
+        ImageEraser e = open(picture(false));
+        // A file where the Temp folder should be: the PNG cannot be written.
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Temp")).close();
+        e.findViewById(R.id.done_eraser).performClick();
+        idle(1000);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(e.isFinishing());
+        assertNull(shadowOf(e).getResultIntent());
+    }
+
+    @Test
+    public void missingOrUnreadablePictureClosesScreen() throws Exception {
+        assertTrue(Robolectric.buildActivity(ImageEraser.class, new Intent()).create().get().isFinishing());
+        String gone = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png")).toString();
+        Intent intent = new Intent().putExtra("image_Uri", gone);
+        assertTrue(Robolectric.buildActivity(ImageEraser.class, intent).create().get().isFinishing());
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void slightlyTallPictureFitsTheScreenWidth() throws Exception {
+        // 300x320 in the 320x350 paint area: fitted to the width, not the height.
+        Bitmap fitted = view(open(picture(false, 300, 320))).getBitmap2();
+        assertEquals(320, fitted.getWidth());
+        assertEquals(341, fitted.getHeight());
+    }
+
+    @Test
+    public void adReceiverIsUnregisteredWhenTheScreenCloses() throws Exception {
+        Intent i = new Intent().putExtra("image_Uri", picture(false));
+        ActivityController<ImageEraser> controller = Robolectric.buildActivity(ImageEraser.class, i).setup();
+        Field field = ImageEraser.class.getDeclaredField("mMessageReceiver_share");
+        field.setAccessible(true);
+        Object receiver = field.get(controller.get());
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        Map<?, ?> registered = (Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(controller.get()));
+        assertTrue(registered.containsKey(receiver));
+        controller.pause().stop().destroy();
+        assertFalse(registered.containsKey(receiver));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalladex.echogardenmagic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.dalladex.echogardenmagic.MultiTouch.touch;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -57,13 +60,17 @@ public class ImageLayoutFramesTest {
         return Uri.fromFile(f).toString();
     }
 
-    private static ImageLayoutFrames open() throws Exception {
+    private static ActivityController<ImageLayoutFrames> build() throws Exception {
         // Robolectric's fake MediaStore refuses the _data column that the old (target 22) one took.
         ShadowContentResolver.registerProviderInternal("media", null);
         Intent intent = new Intent().putExtra("image_Uri", picture("cut.png", 100, 60));
-        ImageLayoutFrames frames = Robolectric.buildActivity(ImageLayoutFrames.class, intent).setup().get();
+        ActivityController<ImageLayoutFrames> controller = Robolectric.buildActivity(ImageLayoutFrames.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return frames;
+        return controller;
+    }
+
+    private static ImageLayoutFrames open() throws Exception {
+        return build().get();
     }
 
     private static Bitmap bitmap(ImageView view) {
@@ -224,6 +231,57 @@ public class ImageLayoutFramesTest {
         assertEquals(Color.RED, png.getPixel(30, 120));
         assertEquals(screen.getPixel(400, 200), png.getPixel(400, 200));
         assertTrue(png.sameAs(screen));
+    }
+
+    @Test
+    public void saveKeepsEarlierSavedPictures() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Echo Garden Magic");
+        folder.mkdirs();
+        for (int n = 0; n < 1000; n++) {
+            new FileOutputStream(new File(folder, "Echo_garden_magic_" + n + ".png")).close();
+        }
+        ImageLayoutFrames frames = open();
+        frames.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        Intent share = shadowOf(frames).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(folder, "Echo_garden_magic_1000.png")).toString(),
+                share.getStringExtra("imageToShare-uri"));
+        for (int n = 0; n < 1000; n++) {
+            assertEquals(0, new File(folder, "Echo_garden_magic_" + n + ".png").length());
+        }
+    }
+
+    @Test
+    public void failedSaveSharesNothing() throws Exception {
+        ImageLayoutFrames frames = open();
+        // A file where the folder should be: the PNG cannot be written.
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Echo Garden Magic")).close();
+        frames.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(frames).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreadablePictureClosesScreen() throws Exception {
+        Intent intent = new Intent().putExtra("image_Uri",
+                Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png")).toString());
+        assertTrue(Robolectric.buildActivity(ImageLayoutFrames.class, intent).create().get().isFinishing());
+    }
+
+    @Test
+    public void landscapeTimerStopsOnPauseAndRestartsOnResume() throws Exception {
+        ActivityController<ImageLayoutFrames> controller = build();
+        ImageLayoutFrames frames = controller.get();
+        controller.pause();
+        Thread.sleep(100);
+        frames.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        Thread.sleep(700);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, frames.getRequestedOrientation());
+        controller.resume();
+        Thread.sleep(200);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, frames.getRequestedOrientation());
     }
 
     @Test
