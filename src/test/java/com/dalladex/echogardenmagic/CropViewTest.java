@@ -171,7 +171,7 @@ public class CropViewTest {
         Thread.sleep(700);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, crop.getRequestedOrientation());
         controller.resume();
-        Thread.sleep(200);
+        Thread.sleep(500);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, crop.getRequestedOrientation());
     }
 

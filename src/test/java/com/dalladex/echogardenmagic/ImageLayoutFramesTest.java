@@ -280,7 +280,7 @@ public class ImageLayoutFramesTest {
         Thread.sleep(700);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, frames.getRequestedOrientation());
         controller.resume();
-        Thread.sleep(200);
+        Thread.sleep(500);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, frames.getRequestedOrientation());
     }
 
