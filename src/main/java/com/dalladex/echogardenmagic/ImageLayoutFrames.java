@@ -1044,16 +1044,6 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         {
             file = new File(folder, String.format("%s_%d.png", name, ++n));
         }
-        if (file.exists() && file.delete())
-        {
-            try
-            {
-                file.createNewFile();
-            } catch (IOException e)
-            {
-                e.printStackTrace();
-            }
-        }
         try
         {
             out = new FileOutputStream(file);
