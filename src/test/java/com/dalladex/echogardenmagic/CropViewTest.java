@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,16 +162,8 @@ public class CropViewTest {
 
     @Test
     public void portraitTimerStopsOnPauseAndRestartsOnResume() throws Exception {
-        ActivityController<CropView> controller = Robolectric.buildActivity(CropView.class, photo()).setup();
-        CropView crop = controller.get();
-        controller.pause();
-        Thread.sleep(100);
-        crop.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        Thread.sleep(700);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, crop.getRequestedOrientation());
-        controller.resume();
-        Thread.sleep(500);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, crop.getRequestedOrientation());
+        OrientationTimer.assertStopsOnPauseAndRestarts(Robolectric.buildActivity(CropView.class, photo()).setup(),
+                ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 
     @Test

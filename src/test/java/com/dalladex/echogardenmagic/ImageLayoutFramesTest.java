@@ -272,16 +272,8 @@ public class ImageLayoutFramesTest {
 
     @Test
     public void landscapeTimerStopsOnPauseAndRestartsOnResume() throws Exception {
-        ActivityController<ImageLayoutFrames> controller = build();
-        ImageLayoutFrames frames = controller.get();
-        controller.pause();
-        Thread.sleep(100);
-        frames.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        Thread.sleep(700);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, frames.getRequestedOrientation());
-        controller.resume();
-        Thread.sleep(500);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, frames.getRequestedOrientation());
+        OrientationTimer.assertStopsOnPauseAndRestarts(build(),
+                ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
 
     @Test
