@@ -373,7 +373,7 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
         // Index 0 puts the eraser view beneath the other children of paintLayout. saveImage relies
         // on this when it falls back to getChildAt(0).
         paintLayout.addView(scaleImageView, 0);
-        scaleImageView.setBackgroundColor(0x00000000);
+        scaleImageView.setBackgroundColor(Color.TRANSPARENT);
         backgroundSwapButton = (ImageButton) findViewById(R.id.background_swap);
         swapText = (TextView)findViewById(R.id.swap_text);
         adIcon = (ImageButton)findViewById(R.id.ad);

@@ -729,7 +729,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
 
         SharedPreferences pref;
         SharedPreferences.Editor editor;
-        pref=getSharedPreferences("helpFirstTime",0);
+        pref=getSharedPreferences("helpFirstTime",MODE_PRIVATE);
         editor = pref.edit();
         // The key is stored under "isFirstTimetrue", the same string as firstTimeKey, so the
         // stored value equals the key once the help is closed.
@@ -741,7 +741,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
     public String GetShareFreFerence(){
         String returnValue = null;
         SharedPreferences pref;
-        pref=getSharedPreferences("helpFirstTime",0);
+        pref=getSharedPreferences("helpFirstTime",MODE_PRIVATE);
         returnValue = pref.getString("isFirstTimetrue", null);
         return returnValue;
     }
@@ -1501,7 +1501,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
     @Override
     protected void onResume()
     {
-        if (Build.VERSION.SDK_INT >= 27)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
         {
             refresher = new Timer();
 
@@ -1582,13 +1582,13 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         try {
             // imagePath comes from getPath and can be null for URIs it cannot resolve.
             ExifInterface exif = new ExifInterface(imagePath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int rotationAngle = 0;
-            // Only EXIF orientations 6, 3 and 8 are rotated, by 90, 180 and 270 degrees. Every
-            // other value, mirrored ones included, returns the image unchanged.
-            if (orientation == 6) rotationAngle = 90;
-            if (orientation == 3) rotationAngle = 180;
-            if (orientation == 8) rotationAngle = 270;
+            // Only the three plain rotations are undone. Every other value, mirrored ones
+            // included, returns the image unchanged.
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotationAngle = 90;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) rotationAngle = 180;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) rotationAngle = 270;
 
             // Rotate Image if Needed
             if (rotationAngle != 0) {
