@@ -236,8 +236,7 @@ public class CropView extends AppCompatActivity {
             mediaView.setVisibility(View.GONE);
             // Uses the first image only. This assumes the ad supplies at least one image when it
             // has no video.
-            mainImageView.setImageDrawable(
-                    ((com.google.android.gms.ads.formats.NativeAd.Image) nativeAppInstallAd.getImages().get(0)).getDrawable());
+            mainImageView.setImageDrawable(nativeAppInstallAd.getImages().get(0).getDrawable());
         }
         adView.setNativeAd(nativeAppInstallAd);
     }
@@ -249,7 +248,6 @@ public class CropView extends AppCompatActivity {
     private void showNativeAd_exit() {
         if (AdStateHolder.nativeAd2 != null) {
             nativeAd2 = AdStateHolder.nativeAd2;
-            getApplicationContext();
             nativeAdContainer2 = (LinearLayout) findViewById(R.id.native_ad_container2);
             ExitAdview = (LinearLayout) LayoutInflater.from(CropView.this).inflate(R.layout.ad_units_new, nativeAdContainer2, false);
             nativeAdContainer2.addView(ExitAdview);
@@ -322,7 +320,7 @@ public class CropView extends AppCompatActivity {
      */
     public void CropAction() {
         rootLayout.setVisibility(View.VISIBLE);
-        int n = (int) (FreeCropView.points.size() );
+        int n = FreeCropView.points.size();
 
         if (n == 0) {
             Toast.makeText(this, "Please crop it", Toast.LENGTH_SHORT).show();
@@ -367,7 +365,7 @@ public class CropView extends AppCompatActivity {
         paint.setAntiAlias(true);
         Path path = new Path();
 
-        int n = (int) (FreeCropView.points.size());
+        int n = FreeCropView.points.size();
         // The outline starts at the first traced point, not at the canvas origin.
         path.moveTo(FreeCropView.points.get(0).x, FreeCropView.points.get(0).y);
         for (int i = 0; i < n; i++) {
@@ -777,11 +775,11 @@ public class CropView extends AppCompatActivity {
 
         int width = src.getWidth();
         int height = src.getHeight();
-        float scaleX = (float) newWidth;
-        float scaleY = (float) newHeight;
+        float scaleX = newWidth;
+        float scaleY = newHeight;
         if (height != newHeight || width != newWidth) {
-            scaleX = (float) newWidth / (float) width;
-            scaleY = (float) newHeight / (float) height;
+            scaleX = (float) newWidth / width;
+            scaleY = (float) newHeight / height;
             if (scaleX < scaleY) {
                 scaleY = scaleX;
             } else {

@@ -715,7 +715,6 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
         brushText.setTextColor(Color.BLUE);
         thresholdLayout.setVisibility(View.INVISIBLE);
 
-        ImageButton button = (ImageButton)findViewById(R.id.brush);
         if(seekbarLayout.getVisibility() == View.VISIBLE)
         {
             seekbarLayout.setVisibility(View.INVISIBLE);
@@ -885,7 +884,6 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
     private void showNativeAd_exit(){
         if(AdStateHolder.nativeAd2 != null) {
             nativeAd2 = AdStateHolder.nativeAd2;
-            getApplicationContext();
             // Add the Native Ad View to your ad container.
             nativeAdContainer2 = findViewById(R.id.native_ad_container2);
             LayoutInflater inflater = LayoutInflater.from(ImageEraser.this);
@@ -1147,7 +1145,6 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
      * listener replaces the one set in onCreate.
      */
     public void showSlider(View view) {
-        ImageButton button = (ImageButton) findViewById(R.id.brush);
         if (brushSizeSeekBar.getVisibility() == View.VISIBLE)
             brushSizeSeekBar.setVisibility(View.INVISIBLE);
         else {

@@ -472,8 +472,6 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         if (AdStateHolder.nativeAd2 != null) {
             nativeAd2 = AdStateHolder.nativeAd2;
 
-            getApplicationContext();
-
             nativeAdContainer2 = (LinearLayout) findViewById(R.id.native_ad_container2);
             LayoutInflater inflater = LayoutInflater.from(this);
             ExitAdview = (LinearLayout) inflater.inflate(R.layout.ad_units_new, nativeAdContainer2, false);
@@ -968,8 +966,6 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
             folder.mkdirs();
         }
         String name = "temp";
-        Random num = new Random();
-        int n = num.nextInt(1000);
         // The temp file name is fixed, so every call overwrites the same temp_100.png in the Temp
         // folder.
         String suffix = String.format("%s_%d.png", name,100);
@@ -1594,7 +1590,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
             if (rotationAngle != 0) {
                 int imgWidth = image.getWidth();
                 int imgHeight = image.getHeight();
-                android.graphics.Matrix mtx = new android.graphics.Matrix();
+                Matrix mtx = new Matrix();
                 mtx.preRotate(rotationAngle);
                 image = Bitmap.createBitmap(image, 0, 0, imgWidth, imgHeight, mtx, false);
             }
