@@ -86,7 +86,7 @@ public class CropView extends AppCompatActivity {
     private LinearLayout ExitAdview;
     InterstitialAd admobInterstitialAd;
     private AdChoicesView adChoicesView2;
-    Timer timer2;
+    Timer orientationTimer;
 
     int categoryNo = 0;
 
@@ -337,9 +337,9 @@ public class CropView extends AppCompatActivity {
             handle.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // GetValue decides whether to keep the inside of the outline or the outside.
+                    // A closed trace keeps the inside of the outline, an open one the outside.
                     // That result selects SRC_IN or SRC_OUT in FinalImage.
-                    boolean isinside = FreeCropView.GetValue();
+                    boolean isinside = FreeCropView.isTraceClosed();
                     System.out.println("boolean_value" + isinside);
                     FinalImage(isinside);
                     saveImage();
@@ -358,8 +358,8 @@ public class CropView extends AppCompatActivity {
     public void FinalImage(boolean value) {
 
         System.out.println("ImageCrop=-=-=-=-=-");
-        Bitmap bitmapMa = Bitmap.createBitmap(screenWidth, screenHeight, sourceImage.getConfig());
-        Canvas cs = new Canvas(bitmapMa);
+        Bitmap maskBitmap = Bitmap.createBitmap(screenWidth, screenHeight, sourceImage.getConfig());
+        Canvas cs = new Canvas(maskBitmap);
         Paint paint = new Paint();
         paint.setMaskFilter(new BlurMaskFilter(30, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
@@ -385,9 +385,9 @@ public class CropView extends AppCompatActivity {
         cs.drawBitmap(sourceImage, 0, 0, paint);
 
         // Trimming drops the transparent margin left over from the full-screen canvas.
-        Bitmap newBmap = TrimBitmap(bitmapMa);
+        Bitmap trimmedBitmap = TrimBitmap(maskBitmap);
 
-        ourImageView.setImageBitmap(newBmap);
+        ourImageView.setImageBitmap(trimmedBitmap);
     }
 
     /**
@@ -615,8 +615,8 @@ public class CropView extends AppCompatActivity {
             finish();
             return;
         }
-        // sourceImage is static, so it is shared with FreeCropView.GetValue and the other code
-        // that reads CropView.sourceImage. It is recycled in onDestroy.
+        // sourceImage is static, so it is shared with the other code that reads
+        // CropView.sourceImage. It is recycled in onDestroy.
         sourceImage = resizeImageToNewSize(sourceImage, screenWidth, screenHeight);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cropLayout
@@ -748,8 +748,8 @@ public class CropView extends AppCompatActivity {
     protected void onResume() {
         // Re-applies portrait orientation every 300 ms while the activity is resumed. A new Timer
         // is created on every resume and cancelled in onPause.
-        timer2 = new Timer();
-        timer2.scheduleAtFixedRate(new TimerTask() {
+        orientationTimer = new Timer();
+        orientationTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 CropView.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -761,7 +761,7 @@ public class CropView extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        timer2.cancel();
+        orientationTimer.cancel();
         super.onPause();
     }
 

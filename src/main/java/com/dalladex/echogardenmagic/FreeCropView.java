@@ -45,7 +45,7 @@ public class FreeCropView extends View {
         paint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
     }
 
-    public static boolean GetValue() {
+    public static boolean isTraceClosed() {
         return isClosed;
     }
 

@@ -337,8 +337,8 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
         float scale = getResources().getDisplayMetrics().density;
         // 120 dp of screen height is kept free for the toolbar. Example: at density 3.0 this is
         // 360 px, so a 1920 px tall screen leaves h = 1560 for the image area.
-        int dpWidthInPx = (int) (120 * scale);
-        int h = dm.heightPixels - dpWidthInPx;
+        int toolbarHeightPx = (int) (120 * scale);
+        int h = dm.heightPixels - toolbarHeightPx;
 
         bitmap = scaleToFitWidth(bitmap, w,h);
         final ViewTreeObserver viewTreeObserver = paintLayout.getViewTreeObserver();
@@ -452,8 +452,8 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        final Animation shake2=AnimationUtils.loadAnimation(this,R.anim.shake_animation);
-        adButton.startAnimation(shake2);
+        final Animation shake=AnimationUtils.loadAnimation(this,R.anim.shake_animation);
+        adButton.startAnimation(shake);
 
         backgroundSwapButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -489,8 +489,8 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
                 flag_zoom = false;
                 flag_erase = false;
                 Auto_Erase = true;
-                scaleImageView.resizePontCircle_OffsetCircle();
-                scaleImageView.ResizeDustanceOffset();
+                scaleImageView.resizePointCircle_OffsetCircle();
+                scaleImageView.ResizeDistanceOffset();
                 scaleImageView.setimageInvisible();
                 seekbarLayout.setVisibility(View.INVISIBLE);
 
@@ -601,7 +601,7 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
                         thresholdValue = progress;
-                        scaleImageView.sethresoldSize(thresholdValue);
+                        scaleImageView.setThresholdSize(thresholdValue);
                         System.out.println(".....333......." + progress);
                     }
                 });
@@ -844,7 +844,7 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(Ad arg0, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
             }
             @Override
             public void onInterstitialDismissed(Ad ad) {
@@ -959,8 +959,8 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
             scaleImageView.setbooleanflag_erase(flag_erase);
             thresholdLayout.setVisibility(View.INVISIBLE);
             seekbarLayout.setVisibility(View.INVISIBLE);
-            scaleImageView.resizePontCircle_OffsetCircle();
-            scaleImageView.ResizeDustanceOffset();
+            scaleImageView.resizePointCircle_OffsetCircle();
+            scaleImageView.ResizeDistanceOffset();
             scaleImageView.setbooleanflag_erase(true);
 
 
@@ -1065,7 +1065,7 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
     public void saveImage(View view) {
         doneButton.setColorFilter(Color.BLUE);
         doneText.setTextColor(Color.BLUE);
-        if (scaleImageView.sendvalue() == true)
+        if (scaleImageView.isZoomed() == true)
             scaleImageView.ResizeBitmap();
 
         progressDialog = ProgressDialog.show(ImageEraser.this,"Please Wait", "Image is processing");
@@ -1075,7 +1075,7 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
             public void run() {
                 doneButton.setColorFilter(Color.WHITE);
                 doneText.setTextColor(Color.WHITE);
-                resultBitmap = scaleImageView.getBitmap2();
+                resultBitmap = scaleImageView.getBitmap();
                 // fall back to the drawing cache of the eraser view
                 if (resultBitmap == null) {
                     RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.paintlayout);

@@ -248,7 +248,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         backgroundsScroll = (HorizontalScrollView)findViewById(R.id.backgrounds);
         closeZoomPanButton = (ImageButton)findViewById(R.id.close_zoom_pan);
 
-        InitilizeViews();
+        InitializeViews();
         framesScroll.setVisibility(View.INVISIBLE);
         backgroundsScroll.setVisibility(View.INVISIBLE);
 
@@ -290,7 +290,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         zoomView = new ZoomView(ImageLayoutFrames.this, screenWidth, screenHeight);
         zoomView.setOnTouchListener(ImageLayoutFrames.this);
 
-        editedBitmap = cropBitmap1();
+        editedBitmap = cropBitmap();
         saveBitmap(editedBitmap);
         saveButton = (ImageButton)findViewById(R.id.save);
         eraserButton = (ImageButton)findViewById(R.id.eraser);
@@ -301,7 +301,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
 
         // The zoom/pan help stays visible until its close button stores the key. Before that, the
         // stored value is null and never equals firstTimeKey.
-        if(!firstTimeKey.equals(GetShareFreFerence()))
+        if(!firstTimeKey.equals(GetSharedPreference()))
         {
             closeZoomPanButton.setVisibility(View.VISIBLE);
         }
@@ -310,7 +310,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
             @Override
             public void onClick(View view)
             {
-                ShredPreferenceFirstTime(firstTimeKey);
+                SharedPreferenceFirstTime(firstTimeKey);
                 closeZoomPanButton.setVisibility(View.INVISIBLE);
 
             }
@@ -584,7 +584,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         adView.setNativeAd(nativeAd);
     }
 
-    public void InitilizeViews()
+    public void InitializeViews()
     {
         frame1Layout = (RelativeLayout)findViewById(R.id.First_Frame);
         frame2Layout = (RelativeLayout)findViewById(R.id.Second_Frame);
@@ -722,7 +722,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         frame14Image5 = (ImageView)findViewById(R.id.imagef14_5);
     }
 
-    public void ShredPreferenceFirstTime(String valueName)
+    public void SharedPreferenceFirstTime(String valueName)
     {
 
         SharedPreferences pref;
@@ -736,7 +736,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         editor.commit();
     }
 
-    public String GetShareFreFerence(){
+    public String GetSharedPreference(){
         String returnValue = null;
         SharedPreferences pref;
         pref=getSharedPreferences("helpFirstTime",MODE_PRIVATE);
@@ -968,8 +968,8 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         String name = "temp";
         // The temp file name is fixed, so every call overwrites the same temp_100.png in the Temp
         // folder.
-        String suffix = String.format("%s_%d.png", name,100);
-        File file = new File(folder, suffix);
+        String fileName = String.format("%s_%d.png", name,100);
+        File file = new File(folder, fileName);
         // An existing file is deleted and recreated so the new PNG fully replaces it. If the
         // delete fails, the stream below still opens and overwrites it.
         if (file.exists() && file.delete())
@@ -1034,8 +1034,8 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         int n = num.nextInt(1000);
         // The name starts from a random number from 0 to 999 and counts up past any number that an
         // earlier saved image already has, so no saved image is overwritten.
-        String suffix = String.format("%s_%d.png", name,n);
-        File file = new File(folder, suffix);
+        String fileName = String.format("%s_%d.png", name,n);
+        File file = new File(folder, fileName);
         while (file.exists())
         {
             file = new File(folder, String.format("%s_%d.png", name, ++n));
@@ -1087,7 +1087,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         dst.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         return dst;
     }
-    public Bitmap flip2(Bitmap src)
+    public Bitmap flipVertical(Bitmap src)
     {
         Matrix m = new Matrix();
         // A scale of -1 on y mirrors top to bottom.
@@ -1096,7 +1096,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         dst.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         return dst;
     }
-    private Bitmap cropBitmap1()
+    private Bitmap cropBitmap()
     {
 
         System.out.println();
@@ -1187,16 +1187,16 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
 
             // Document URIs end in a segment such as "image%3A42", where %3A is an encoded colon.
             // Splitting on it gives the type "image" and the id "42".
-            String str[] = s.split("/");
+            String segments[] = s.split("/");
 
-            String ss = str[str.length - 1];
+            String lastSegment = segments[segments.length - 1];
 
-            String[] sss = ss.split("%3A");
+            String[] typeAndId = lastSegment.split("%3A");
 
 
-            String id = sss[1];
+            String id = typeAndId[1];
 
-            String type = sss[0];
+            String type = typeAndId[0];
 
             Uri contentUri = null;
             // Only the image type maps to a content URI. For video, audio or any other type,
@@ -1211,7 +1211,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
             // The id is bound as a selection argument for the "_id=?" placeholder rather than
             // joined into the query text.
             selection = "_id=?";
-            selectionArgs = new String[] { sss[1]};
+            selectionArgs = new String[] { typeAndId[1]};
 
             return getDataColumn(context, contentUri, selection, selectionArgs);
         }
@@ -1290,7 +1290,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
+                        Bitmap pickedBitmap = BitmapFactory.decodeStream(inputStream);
                         if (inputStream != null)
                         {
                             inputStream.close();
@@ -1299,14 +1299,14 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
                         {
                             // A failed orientation fix is ignored here, so the bitmap stays as it
                             // was decoded.
-                            mBitmap = adjustImageOrientation(mBitmap);
+                            pickedBitmap = adjustImageOrientation(pickedBitmap);
                         }
                         catch (Exception e3)
                         {
 
                         }
-                        int width = mBitmap.getWidth();
-                        int height = mBitmap.getHeight();
+                        int width = pickedBitmap.getWidth();
+                        int height = pickedBitmap.getHeight();
                         // Only landscape images are accepted as a background. Portrait and square
                         // images get a toast and the current background stays.
                         if(width>height)
@@ -1323,8 +1323,8 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
                                 width = (int) (width * 0.9);
                                 height = (int) (height * 0.9);
                             }
-                            Bitmap demoBitmap = Bitmap.createScaledBitmap(mBitmap, (width / width) * screenWidth, (height / height) * screenHeight, true);
-                            backgroundView.setImageBitmap(demoBitmap);
+                            Bitmap backgroundBitmap = Bitmap.createScaledBitmap(pickedBitmap, (width / width) * screenWidth, (height / height) * screenHeight, true);
+                            backgroundView.setImageBitmap(backgroundBitmap);
                         }
                         else
                         {
@@ -1459,11 +1459,11 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         }
         // Reached for every known background and for the gallery button. The default case returns
         // before this, so the current highlight stays.
-        noNeedPnline(view);
+        highlightBackgroundButton(view);
     }
 
 
-    public void noNeedPnline(View view)
+    public void highlightBackgroundButton(View view)
     {
         // Clears the gallery highlight, because picking a built-in background replaces any gallery
         // image.
@@ -1525,7 +1525,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
         super.onPause();
     }
 
-    public  Bitmap getScreenShot1()
+    public  Bitmap getScreenShot()
     {
         View view = findViewById(R.id.rootRelative);
         view.setDrawingCacheEnabled(true);
@@ -1554,7 +1554,7 @@ public class ImageLayoutFrames extends AppCompatActivity implements View.OnTouch
             public void run()
             {
 
-                Bitmap bitmap = getScreenShot1();
+                Bitmap bitmap = getScreenShot();
                 FinalsaveBitmap(bitmap);
                 if (shareImageUri == null)
                 {

@@ -30,8 +30,8 @@ public class ScaleImageView extends View {
     private Matrix inverse = new Matrix();
     private Paint erasePaint, circlePaint;
     private boolean flag_erase, circlesVisible;
-    private int brushSize = 30, offsetDistance = 150, thresold = 20;
-    // Offset in bitmap pixels at the current zoom, set by ResizeDustanceOffset.
+    private int brushSize = 30, offsetDistance = 150, threshold = 20;
+    // Offset in bitmap pixels at the current zoom, set by ResizeDistanceOffset.
     private float offsetInBitmap = 150;
     private float touchX, touchY, lastX, lastY, lastDistance, lastMidX, lastMidY;
     // Whole-picture snapshots taken before each stroke or auto erase.
@@ -52,8 +52,8 @@ public class ScaleImageView extends View {
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setStrokeWidth(2);
         circlePaint.setColor(Color.RED);
-        resizePontCircle_OffsetCircle();
-        ResizeDustanceOffset();
+        resizePointCircle_OffsetCircle();
+        ResizeDistanceOffset();
     }
 
     public void setbooleanflag_erase(boolean erase) {
@@ -90,12 +90,12 @@ public class ScaleImageView extends View {
     }
 
     /** The brush circle stays brushSize on screen, so the stroke in bitmap pixels shrinks as the zoom grows. */
-    public void resizePontCircle_OffsetCircle() {
+    public void resizePointCircle_OffsetCircle() {
         erasePaint.setStrokeWidth(brushSize / getScale());
         invalidate();
     }
 
-    public void ResizeDustanceOffset() {
+    public void ResizeDistanceOffset() {
         offsetInBitmap = offsetDistance / getScale();
     }
 
@@ -112,31 +112,31 @@ public class ScaleImageView extends View {
 
     public void setBrushSize(int size) {
         brushSize = size;
-        resizePontCircle_OffsetCircle();
+        resizePointCircle_OffsetCircle();
     }
 
     public void setOffsetDistanceSize(int size) {
         offsetDistance = size;
-        ResizeDustanceOffset();
+        ResizeDistanceOffset();
         invalidate();
     }
 
-    public void sethresoldSize(int size) {
-        thresold = size;
+    public void setThresholdSize(int size) {
+        threshold = size;
     }
 
     /** True while the picture is zoomed or moved away from its own size and place. */
-    public boolean sendvalue() {
+    public boolean isZoomed() {
         return !matrix.isIdentity();
     }
 
     public void ResizeBitmap() {
         matrix.reset();
-        resizePontCircle_OffsetCircle();
-        ResizeDustanceOffset();
+        resizePointCircle_OffsetCircle();
+        ResizeDistanceOffset();
     }
 
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 
@@ -198,7 +198,7 @@ public class ScaleImageView extends View {
         invalidate();
     }
 
-    /** Clears the 4-connected area whose colour is within thresold of the seed pixel, channel by channel. */
+    /** Clears the 4-connected area whose colour is within threshold of the seed pixel, channel by channel. */
     private void autoErase(int sx, int sy) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
@@ -225,10 +225,10 @@ public class ScaleImageView extends View {
     }
 
     private boolean isClose(int c, int seed) {
-        return Math.abs(Color.alpha(c) - Color.alpha(seed)) <= thresold
-                && Math.abs(Color.red(c) - Color.red(seed)) <= thresold
-                && Math.abs(Color.green(c) - Color.green(seed)) <= thresold
-                && Math.abs(Color.blue(c) - Color.blue(seed)) <= thresold;
+        return Math.abs(Color.alpha(c) - Color.alpha(seed)) <= threshold
+                && Math.abs(Color.red(c) - Color.red(seed)) <= threshold
+                && Math.abs(Color.green(c) - Color.green(seed)) <= threshold
+                && Math.abs(Color.blue(c) - Color.blue(seed)) <= threshold;
     }
 
     private void zoom(MotionEvent event) {
@@ -267,8 +267,8 @@ public class ScaleImageView extends View {
                     lastY = event.getY();
                 }
                 // The brush button turns erasing on without resizing, so keep the sizes in step.
-                resizePontCircle_OffsetCircle();
-                ResizeDustanceOffset();
+                resizePointCircle_OffsetCircle();
+                ResizeDistanceOffset();
                 break;
         }
     }

@@ -125,7 +125,7 @@ public class CropViewTest {
     public void openTraceKeepsOutside() throws Exception {
         CropView crop = open();
         trace(crop, 18, 180);
-        assertFalse(FreeCropView.GetValue());
+        assertFalse(FreeCropView.isTraceClosed());
         done(crop, 500);
 
         Bitmap cut = cutOut(crop);

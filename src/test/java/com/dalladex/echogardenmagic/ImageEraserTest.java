@@ -107,7 +107,7 @@ public class ImageEraserTest {
     }
 
     private static int alpha(ImageEraser e, int x, int y) {
-        return Color.alpha(view(e).getBitmap2().getPixel(x, y));
+        return Color.alpha(view(e).getBitmap().getPixel(x, y));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class ImageEraserTest {
     @Test
     public void slightlyTallPictureFitsTheScreenWidth() throws Exception {
         // 300x320 in the 320x350 paint area: fitted to the width, not the height.
-        Bitmap fitted = view(open(picture(false, 300, 320))).getBitmap2();
+        Bitmap fitted = view(open(picture(false, 300, 320))).getBitmap();
         assertEquals(320, fitted.getWidth());
         assertEquals(341, fitted.getHeight());
     }
@@ -225,7 +225,7 @@ public class ImageEraserTest {
         assertEquals(0, alpha(e, 5, 5));
         assertEquals(0, alpha(e, 100, 150));
         assertEquals(0, alpha(e, 195, 345));
-        assertEquals(Color.BLUE, view(e).getBitmap2().getPixel(100, 100));
+        assertEquals(Color.BLUE, view(e).getBitmap().getPixel(100, 100));
     }
 
     @Test
@@ -256,7 +256,7 @@ public class ImageEraserTest {
         touch(v, MotionEvent.ACTION_UP, 150, 140);
 
         int[] pixels = new int[200 * 350];
-        v.getBitmap2().getPixels(pixels, 0, 200, 0, 0, 200, 350);
+        v.getBitmap().getPixels(pixels, 0, 200, 0, 0, 200, 350);
         for (int c : pixels)
             assertEquals(RED, c);
         Bitmap shown = Bitmap.createBitmap(320, 350, Bitmap.Config.ARGB_8888);
