@@ -694,7 +694,7 @@ public class CropView extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                FacebookNativeAd fnAd = new FacebookNativeAd(CropView.this);
+                new FacebookNativeAd(CropView.this);
             }
         });
         yesButton.setOnClickListener(new View.OnClickListener() {
@@ -702,7 +702,7 @@ public class CropView extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                FacebookNativeAd fnAd = new FacebookNativeAd(CropView.this);
+                new FacebookNativeAd(CropView.this);
                 CropView.this.finish();
             }
         });

@@ -434,7 +434,7 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
             public void onClick(View v) {
 
                 exitLayout.setVisibility(View.INVISIBLE);
-                FacebookNativeAd facebookNativeAd = new FacebookNativeAd(ImageEraser.this);
+                new FacebookNativeAd(ImageEraser.this);
 
             }
         });
@@ -446,7 +446,7 @@ public class ImageEraser extends AppCompatActivity implements View.OnClickListen
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                FacebookNativeAd facebookNativeAd = new FacebookNativeAd(ImageEraser.this);
+                new FacebookNativeAd(ImageEraser.this);
                 finish();
 
             }

@@ -144,7 +144,7 @@ public class SplashScreen extends AppCompatActivity {
         loadFacebookFullScreenAd();
         loadAdmobFullScreenAd();
 
-        FacebookNativeAd facebookNativeAd=new FacebookNativeAd(SplashScreen.this);
+        new FacebookNativeAd(SplashScreen.this);
 
 
         // Fixed 3000 ms delay, dropped in onDestroy if the user leaves first; ad loading keeps
